@@ -1,0 +1,14 @@
+package com.torvavel.positiveapp.adapter.holder;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class CommentHolder {
+
+    public TextView date;
+    public TextView context;
+    public TextView user;
+    public ImageView profile;
+    public ImageView replyIcon;
+
+}
