@@ -313,6 +313,7 @@ public class BoardActivity extends AppCompatActivity {
                     list.setVisibility(View.VISIBLE);
                     list.setAdapter(commentAdapter);
                     commentAdapter.sortItem();
+                    setListViewHeightBasedOnChildren(list);
                 }
             }
 

@@ -143,12 +143,12 @@ public class SignUpActivity extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             boolean hasAccount = false;
-                            String emailStr = email.getText().toString().replace(".", "_");
+                            String emailStr = email.getText().toString();
 
-                            // An account counts as existing only if some child key equals the
-                            // converted email exactly.
+                            // Accounts are stored under push keys, so an account counts as
+                            // existing only if some stored email equals the typed one exactly.
                             for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                if (data.getKey().equals(emailStr)) {
+                                if (emailStr.equals(data.child("email").getValue())) {
                                     hasAccount = true;
                                     break;
                                 }
