@@ -1,0 +1,14 @@
+// Stand-in for an ad service (AdMob): a request for an ad, which asks for nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
