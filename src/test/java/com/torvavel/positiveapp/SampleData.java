@@ -1,8 +1,13 @@
 package com.torvavel.positiveapp;
 
+import android.content.Context;
+
 import com.google.firebase.database.FirebaseDatabase;
+import com.torvavel.positiveapp.adapter.DailyAdapter;
+import com.torvavel.positiveapp.util.Utils;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +21,22 @@ import java.util.Map;
  * data the start shows and every test begins from.
  */
 public final class SampleData {
+
+    /** The sample account's key, the user_id that log-in saves for it. */
+    public static final String USER_ID = "-1716000000000000";
+
+    /**
+     * Saves the preferences that log-in saves for the sample account, and forgets the user id that
+     * DailyAdapter keeps from an earlier test.
+     */
+    public static void logIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Utils.putString(context, "user_id", USER_ID);
+        Utils.putString(context, "email", "demo@example.com");
+        Utils.putString(context, "nickname", "Demo");
+        Utils.putBoolean(context, "isLoginSuccess", true);
+        DailyAdapter.USER_ID = null;
+    }
 
     public static void load() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/sample-data.json")), StandardCharsets.UTF_8);
