@@ -3,15 +3,10 @@ package com.torvavel.positiveapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.torvavel.positiveapp.activity.*;
 import com.torvavel.positiveapp.util.BCrypt;
@@ -27,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
+import static com.torvavel.positiveapp.SampleData.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,21 +82,21 @@ public class AccountTest {
 
     @Test
     public void validSignUpWritesHashedAccountAndOpensMain() {
-        FirebaseDatabase.getInstance().getReference(visit).setValue(4, null);
+        db(visit).setValue(4, null);
         Activity login = Robolectric.setupActivity(LoginActivity.class);
         Activity signUp = Robolectric.setupActivity(SignUpActivity.class);
         signUp(signUp, "new@example.com", "Newbie", "abc123", "abc123");
-        assertEquals(2, read("account").getChildrenCount());
-        DataSnapshot account = read("account/" + prefs.getString("user_id", ""));
-        assertEquals("new@example.com", account.child("email").getValue());
-        assertEquals("Newbie", account.child("nickname").getValue());
-        String hash = (String) account.child("password").getValue();
+        assertEquals(2, ((Map<?, ?>) read("account")).size());
+        Map<?, ?> account = (Map<?, ?>) read("account/" + prefs.getString("user_id", ""));
+        assertEquals("new@example.com", account.get("email"));
+        assertEquals("Newbie", account.get("nickname"));
+        String hash = (String) account.get("password");
         assertNotEquals("abc123", hash);
         assertTrue(BCrypt.checkpw("abc123", hash));
         assertEquals("new@example.com", prefs.getString("email", null));
         assertTrue(prefs.getBoolean("isLoginSuccess", false));
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("all"));
-        assertEquals(5L, read(visit).getValue());
+        assertEquals(5L, read(visit));
         assertStarted(MainActivity.class);
         assertTrue(login.isFinishing());
         assertTrue(signUp.isFinishing());
@@ -118,8 +115,8 @@ public class AccountTest {
         assertErrors(signUp, null, null, null, "Password verification does not match.");
         signUp(signUp, "demo@example.com", "Newbie", "abc123", "abc123");
         assertEquals("An account already exists.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, read("account").getChildrenCount());
-        assertNull(read("visit").getValue());
+        assertEquals(1, ((Map<?, ?>) read("account")).size());
+        assertNull(read("visit"));
         assertFalse(prefs.contains("isLoginSuccess"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -149,25 +146,5 @@ public class AccountTest {
 
     private void assertStarted(Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return result[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.torvavel.positiveapp.activity.BoardActivity;
 import com.torvavel.positiveapp.util.Utils;
 
@@ -36,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.torvavel.positiveapp.SampleData.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,24 +187,6 @@ public class BoardTest {
         BoardActivity a = Robolectric.buildActivity(BoardActivity.class, new Intent(app, BoardActivity.class).putExtra("key", key)).setup().get();
         idle();
         return a;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static DatabaseReference db(String path) {
-        return FirebaseDatabase.getInstance().getReference(path);
-    }
-
-    private static Object read(String path) {
-        Object[] out = new Object[1];
-        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return out[0];
     }
 
     private static String row(BoardActivity a, int i, int id) {

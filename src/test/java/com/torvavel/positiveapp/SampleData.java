@@ -1,8 +1,13 @@
 package com.torvavel.positiveapp;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.torvavel.positiveapp.adapter.DailyAdapter;
 import com.torvavel.positiveapp.util.Utils;
 
@@ -15,6 +20,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Puts stubs/sample-data.json into the database replacement, in place of all that it held: the
@@ -40,7 +47,33 @@ public final class SampleData {
 
     public static void load() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/sample-data.json")), StandardCharsets.UTF_8);
-        FirebaseDatabase.getInstance().getReference("").setValue(toValue(new JSONObject(json)), null);
+        db("").setValue(toValue(new JSONObject(json)), null);
+    }
+
+    public static DatabaseReference db(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    /** The value at the path, as a listener gets it: a Map for a node, null where nothing is. */
+    public static Object read(String path) {
+        Object[] value = new Object[1];
+        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** Runs what is due on the main looper, the database's callbacks among it. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object toValue(Object json) throws Exception {

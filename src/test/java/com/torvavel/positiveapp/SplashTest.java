@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.torvavel.positiveapp.activity.*;
 
 import org.junit.Before;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.torvavel.positiveapp.SampleData.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +61,7 @@ public class SplashTest {
 
     @Test
     public void loggedInWithAdShowsAdThenFinishesSplashAtOnce() {
-        FirebaseDatabase.getInstance().getReference("ad/intro_ad").setValue(true, null);
+        db("ad/intro_ad").setValue(true, null);
         SampleData.logIn();
         Activity splash = launch();
         idle();
@@ -111,9 +111,5 @@ public class SplashTest {
 
     private Intent link(String query) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("positiveapp://board" + query), app, SplashActivity.class);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

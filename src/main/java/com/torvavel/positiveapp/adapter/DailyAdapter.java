@@ -120,6 +120,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyHolder> {
                             }
                         }
 
+                        listItem.isLikeSelected = isLikeSelected;
                         if (isLikeSelected) {
                             Utils.putLikeSelectedKey(context, listItem.key, listItem.likeKey);
                             holder.like.setImageResource(R.drawable.ic_like_selected);
