@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,16 +129,30 @@ public class BoardTest {
     }
 
     @Test
-    public void emptyCommentWritesNothingAndListIsSortedById() {
-        db("board/daily/post2/comment/-0/ID").setValue(2, null);
+    public void emptyCommentWritesNothingAndListIsSortedByIdWithRepliesAfterTheirComment() {
+        db("board/daily/post2/comment/-0/ID").setValue(3, null);
         db("board/daily/post2/comment/-0/content").setValue("Early key", null);
+        // A reply to comment 3, read when the list holds only two comments.
+        db("board/daily/post2/comment/-2/REPLY").setValue(3, null);
+        db("board/daily/post2/comment/-2/content").setValue("Reply", null);
         BoardActivity a = open("board/daily/post2");
         assertEquals("Did it at lunch.", row(a, 0, R.id.context));
         assertEquals("Early key", row(a, 1, R.id.context));
+        assertEquals("Reply", row(a, 2, R.id.context));
         a.findViewById(R.id.comment_send).performClick();
         idle();
         assertEquals("Please enter your comment.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((Map<?, ?>) read("board/daily/post2/comment")).size());
+        assertEquals(3, ((Map<?, ?>) read("board/daily/post2/comment")).size());
+    }
+
+    @Test
+    public void closingPostStopsWatchingSharesAndComments() {
+        long shares = listeners(POST + "/count/share"), comments = listeners(POST + "/comment");
+        ActivityController<BoardActivity> post = start(POST);
+        assertEquals(shares + 1, listeners(POST + "/count/share"));
+        post.pause().stop().destroy();
+        assertEquals(shares, listeners(POST + "/count/share"));
+        assertEquals(comments, listeners(POST + "/comment"));
     }
 
     @Test
@@ -184,9 +199,13 @@ public class BoardTest {
     }
 
     private BoardActivity open(String key) {
-        BoardActivity a = Robolectric.buildActivity(BoardActivity.class, new Intent(app, BoardActivity.class).putExtra("key", key)).setup().get();
+        return start(key).get();
+    }
+
+    private ActivityController<BoardActivity> start(String key) {
+        ActivityController<BoardActivity> post = Robolectric.buildActivity(BoardActivity.class, new Intent(app, BoardActivity.class).putExtra("key", key)).setup();
         idle();
-        return a;
+        return post;
     }
 
     private static String row(BoardActivity a, int i, int id) {

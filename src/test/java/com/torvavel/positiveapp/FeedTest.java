@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
+    private static final String FAVOURITES = "account/" + SampleData.USER_ID + "/FAVORITE";
     private MainActivity activity;
 
     @Before
@@ -66,7 +67,8 @@ public class FeedTest {
     }
 
     @Test
-    public void pullToRefreshShowsPostAddedSince() {
+    public void pullToRefreshShowsPostAddedSinceAndKeepsOneListener() {
+        long listening = listeners("board/daily");
         open();
         Map<String, Object> post = new HashMap<>();
         post.put("title", "New");
@@ -83,6 +85,7 @@ public class FeedTest {
         assertEquals(6, feed().getItemCount());
         assertEquals("board/daily/post5", feed().getItem(5).key);
         assertFalse(swipe.isRefreshing());
+        assertEquals(listening + 1, listeners("board/daily"));
     }
 
     @Test
@@ -118,14 +121,16 @@ public class FeedTest {
     }
 
     @Test
-    public void favouritesTabListsNewestFirstAndOpensPost() {
-        DatabaseReference favourites = db("account/" + SampleData.USER_ID + "/FAVORITE");
+    public void favouritesTabListsNewestFirstAndOpensPostAndTabsStopWatchingWhenLeft() {
+        long listening = listeners("board/daily"), listeningFavourites = listeners(FAVOURITES);
+        DatabaseReference favourites = db(FAVOURITES);
         favourites.push().setValue(favourite("Good morning", "board/daily/post1"), null);
         favourites.push().setValue(favourite("A walk outside", "board/daily/post2"), null);
         idle();
         open();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
+        assertEquals(listening, listeners("board/daily"));
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("A walk outside", favouriteRow(0).title.getText().toString());
         assertEquals("Good morning", favouriteRow(1).title.getText().toString());
@@ -136,6 +141,9 @@ public class FeedTest {
         favourites.push().setValue(favourite("Write it down", "board/daily/post3"), null);
         idle();
         assertEquals("Write it down", favouriteRow(0).title.getText().toString());
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+        idle();
+        assertEquals(listeningFavourites, listeners(FAVOURITES));
     }
 
     private void open() {

@@ -13,12 +13,14 @@ import com.torvavel.positiveapp.util.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,12 @@ public final class SampleData {
         });
         idle();
         return value[0];
+    }
+
+    /** How many value listeners the database replacement holds at the path. */
+    public static long listeners(String path) {
+        List<?> all = ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "listenings");
+        return all.stream().filter(l -> path.equals(ReflectionHelpers.getField(l, "path"))).count();
     }
 
     /** Runs what is due on the main looper, the database's callbacks among it. */

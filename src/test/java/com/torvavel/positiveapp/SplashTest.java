@@ -3,6 +3,7 @@ package com.torvavel.positiveapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +70,22 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
         assertFalse(main.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingAdFlagOrFailedAdLoadStillFinishesSplash() {
+        SampleData.logIn();
+        db("ad/intro_ad").removeValue();
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+
+        db("ad/intro_ad").setValue(true, null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class BoardActivity extends AppCompatActivity {
     // 좋아요 수, 댓글 수, 공유 수 변수
 
     int likeCountNum, commentCountNum, shareCountNum;
+    ValueEventListener shareListener, commentListener; // removed in onDestroy
     TextView likeCount, commentCount, shareCount; // 좋아요 수, 댓글 수, 글 공유 수
     ImageView likeImg, commentImg, shareImg; // 좋아요 수갯수 이미지, 댓글 수 이미지, 공유 이미지
 
@@ -274,7 +275,7 @@ public class BoardActivity extends AppCompatActivity {
             }
         });
 
-        mReferenceCountShare.addValueEventListener(new ValueEventListener() {
+        mReferenceCountShare.addValueEventListener(shareListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 shareCountNum = Integer.parseInt(dataSnapshot.getValue().toString());
@@ -289,7 +290,7 @@ public class BoardActivity extends AppCompatActivity {
 
         // 댓글 정보 및 목록 가져오기.
 
-        mReferenceComment.addValueEventListener(new ValueEventListener() {
+        mReferenceComment.addValueEventListener(commentListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 commentAdapter.clearItem(); // 기존 댓글 목록을 지웁니다.
@@ -573,6 +574,13 @@ public class BoardActivity extends AppCompatActivity {
             bottomSheet.dismissSheet();
         else
             super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.getReference(boardPath + "/count/share").removeEventListener(shareListener);
+        mDatabase.getReference(boardPath + "/comment").removeEventListener(commentListener);
     }
 
     private void setBadge(int count) {

@@ -79,9 +79,10 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(mContext, "Please check your email or password.", Toast.LENGTH_SHORT).show();
                         }
 
-                        // If the read is cancelled, nothing is shown and nobody is logged in.
+                        // If the read is cancelled, a toast shows the message and nobody is logged in.
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            Toast.makeText(mContext, "code:" + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -202,9 +202,10 @@ public class SignUpActivity extends AppCompatActivity {
 
                         }
 
-                        // If the read is cancelled, nothing is shown and the form stays as it is.
+                        // If the read is cancelled, a toast shows the message and the form stays as it is.
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            Toast.makeText(mContext, "code:" + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -254,8 +255,12 @@ public class SignUpActivity extends AppCompatActivity {
                 });
             }
 
+            // The account is already made, so a cancelled read moves on as a failed write does.
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                startActivity(new Intent(mContext, MainActivity.class));
+                LoginActivity.mLoginActivity.finish();
+                finish();
             }
         });
     }

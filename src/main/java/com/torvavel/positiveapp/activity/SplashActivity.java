@@ -44,7 +44,8 @@ public class SplashActivity extends AppCompatActivity {
 
         mIntroAd = new InterstitialAd(mContext);
         mIntroAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        // The ad is shown as soon as it loads. Closing it finishes the splash.
+        // The ad is shown as soon as it loads. Closing it finishes the splash, and so does a failed
+        // load, as without the ad.
         mIntroAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -54,6 +55,11 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 finish();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                finishSplash();
             }
         });
 
@@ -82,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
                         // parseBoolean is true only for "true", in any case. A missing node throws
-                        // here and is caught, so neither the ad nor finishSplash runs.
+                        // here and is caught, and the splash finishes as without the ad.
                         boolean isVisible = Boolean.parseBoolean(dataSnapshot.getValue().toString());
                         // The ad loads only when the flag is on and the user is logged in.
                         if(isVisible && Utils.getBoolean(mContext, "isLoginSuccess", false))
@@ -91,11 +97,13 @@ public class SplashActivity extends AppCompatActivity {
                             finishSplash();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finishSplash();
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    finishSplash();
                 }
             });
         }

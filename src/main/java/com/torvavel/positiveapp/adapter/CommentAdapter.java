@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.torvavel.positiveapp.R;
 import com.torvavel.positiveapp.adapter.holder.CommentHolder;
 import com.torvavel.positiveapp.adapter.item.CommentItem;
@@ -63,13 +62,14 @@ public class CommentAdapter extends BaseAdapter {
         try {
             final CommentHolder profileHolder = holder;
             // The profile image loads asynchronously and is wrapped in RoundImage when ready. The
-            // try covers only starting the request.
+            // target is the row's image view, so a new load for a recycled row cancels the old one.
+            // The try covers only starting the request.
             Glide.with(context)
                 .load(listItem.profile_pic)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ImageViewTarget<Drawable>(profileHolder.profile) {
                     @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        profileHolder.profile.setImageDrawable(new RoundImage(((BitmapDrawable) resource).getBitmap()));
+                    protected void setResource(Drawable resource) {
+                        profileHolder.profile.setImageDrawable(resource == null ? null : new RoundImage(((BitmapDrawable) resource).getBitmap()));
                     }
                 });
         } catch (Exception e) {
@@ -119,10 +119,10 @@ public class CommentAdapter extends BaseAdapter {
         Log.e("item.id", "" + item.ID);
         Log.e("item.reply", "" + item.REPLY);
 
-        // Replies are placed at the position of the comment they answer
+        // Replies take the ID of the comment they answer, so sortItem puts them after it
         if(item.REPLY != 0) {
             item.ID = item.REPLY;
-            items.add(item.ID, item);
+            items.add(item);
         }
         else {
             items.add(item);

@@ -63,6 +63,7 @@ public class DailyFragment extends Fragment {
             @Override
             public void onRefresh() {
                 topItemKey = "";
+                mReference.removeEventListener(postListener);
                 adapter = new DailyAdapter();
                 addListItems(recyclerView, manager);
             }
@@ -148,7 +149,7 @@ public class DailyFragment extends Fragment {
                                 String key = BOARD_PATH+"/"+data.getKey();
                                 int id = Integer.parseInt(data.child("ID").getValue().toString());
 
-                                if(topItemKey.contains(data.getKey())) {
+                                if(("," + topItemKey).contains("," + data.getKey() + ",")) {
                                     id = id * -1;
                                     Log.e("BOARD_PATH", BOARD_PATH);
                                     Log.e("key", key);
@@ -185,5 +186,11 @@ public class DailyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mReference.removeEventListener(postListener);
     }
 }

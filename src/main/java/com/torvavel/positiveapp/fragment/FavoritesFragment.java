@@ -23,6 +23,7 @@ public class FavoritesFragment extends Fragment {
 
     private FirebaseDatabase mDatabase = Utils.getDatabase();
     private DatabaseReference mReference;
+    private ValueEventListener listener;
     FavoritesAdapter adapter;
 
 
@@ -40,7 +41,7 @@ public class FavoritesFragment extends Fragment {
 
         mDatabase = Utils.getDatabase();
         mReference = mDatabase.getReference("account/" + Utils.getString(getActivity(), "user_id")+"/FAVORITE");
-        mReference.addValueEventListener(new ValueEventListener() {
+        mReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 adapter.clearItem();
@@ -64,6 +65,7 @@ public class FavoritesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mReference.removeEventListener(listener);
     }
 
 }
