@@ -432,7 +432,7 @@ public class BoardActivity extends AppCompatActivity {
                 final CommentItem item = (CommentItem) parent.getItemAtPosition(position);
 
                 if (Utils.getString(mContext, "email").equals(item.email)) {
-                    final AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
                     builder.setTitle("Warning");
                     builder.setMessage("Are you sure you want to delete this comment?");

@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final Context mContext = this;
     /**
-     * SplashActivity casts this and finishes it when nobody is logged in.
+     * SplashActivity finishes this when nobody is logged in.
      */
     public static Activity mMainActivity;
 

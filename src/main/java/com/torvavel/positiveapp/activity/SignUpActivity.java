@@ -246,10 +246,9 @@ public class SignUpActivity extends AppCompatActivity {
                         // This runs whether or not the write failed.
                         startActivity(new Intent(mContext, MainActivity.class));
 
-                        // LoginActivity.mLoginActivity must hold a LoginActivity here. A null
-                        // makes the finish() call throw.
-                        LoginActivity loginActivity = (LoginActivity) LoginActivity.mLoginActivity;
-                        loginActivity.finish();
+                        // LoginActivity.mLoginActivity must be set here. A null makes the
+                        // finish() call throw.
+                        LoginActivity.mLoginActivity.finish();
                         finish();
                     }
                 });

@@ -118,8 +118,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() { @Override public void run() {
             if(!Utils.getBoolean(mContext,"isLoginSuccess",false)) {
 
-                MainActivity mainActivity = (MainActivity) MainActivity.mMainActivity;
-                mainActivity.finish();
+                MainActivity.mMainActivity.finish();
                 startActivity(new Intent(getApplicationContext(),LoginActivity.class));
             }
             finish();

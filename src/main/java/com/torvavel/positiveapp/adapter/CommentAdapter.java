@@ -60,16 +60,15 @@ public class CommentAdapter extends BaseAdapter {
 
         CommentItem listItem = items.get(position);
         try {
-            final CommentHolder profileHolder = holder;
             // The profile image loads asynchronously and is wrapped in RoundImage when ready. The
             // target is the row's image view, so a new load for a recycled row cancels the old one.
             // The try covers only starting the request.
             Glide.with(context)
                 .load(listItem.profile_pic)
-                .into(new ImageViewTarget<Drawable>(profileHolder.profile) {
+                .into(new ImageViewTarget<Drawable>(holder.profile) {
                     @Override
                     protected void setResource(Drawable resource) {
-                        profileHolder.profile.setImageDrawable(resource == null ? null : new RoundImage(((BitmapDrawable) resource).getBitmap()));
+                        holder.profile.setImageDrawable(resource == null ? null : new RoundImage(((BitmapDrawable) resource).getBitmap()));
                     }
                 });
         } catch (Exception e) {
