@@ -51,10 +51,10 @@ public class SignUpActivity extends AppCompatActivity {
     private static DatabaseReference mReferenceAccount         = mDatabase.getReference("account");
     private static DatabaseReference mReferenceVisit         ;
 
-    TextInputLayout textInput;
-    TextInputLayout textInput2;
-    TextInputLayout textInput3;
-    TextInputLayout textInput4;
+    TextInputLayout emailLayout;
+    TextInputLayout nicknameLayout;
+    TextInputLayout passwordLayout;
+    TextInputLayout passwordReLayout;
 
     EditText email;
     EditText nickname;
@@ -80,25 +80,25 @@ public class SignUpActivity extends AppCompatActivity {
             }
         });
 
-        TextView full1 = (TextView) findViewById(R.id.full1);
-        TextView full2 = (TextView) findViewById(R.id.full2);
+        TextView termsLink = (TextView) findViewById(R.id.full1);
+        TextView privacyLink = (TextView) findViewById(R.id.full2);
 
-        SpannableString content1 = new SpannableString(full1.getText());
-        content1.setSpan( new UnderlineSpan(), 0, full1.length(), 0);
-        full1.setText(content1);
+        SpannableString termsText = new SpannableString(termsLink.getText());
+        termsText.setSpan( new UnderlineSpan(), 0, termsLink.length(), 0);
+        termsLink.setText(termsText);
 
-        SpannableString content2 = new SpannableString(full2.getText());
-        content2.setSpan( new UnderlineSpan(), 0, full2.length(), 0);
-        full2.setText(content2);
+        SpannableString privacyText = new SpannableString(privacyLink.getText());
+        privacyText.setSpan( new UnderlineSpan(), 0, privacyLink.length(), 0);
+        privacyLink.setText(privacyText);
 
-        full1.setOnClickListener(new View.OnClickListener() {
+        termsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(mContext, TermsActivity.class));
             }
         });
 
-        full2.setOnClickListener(new View.OnClickListener() {
+        privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(mContext, PrivacyPolishActivity.class));
@@ -106,10 +106,10 @@ public class SignUpActivity extends AppCompatActivity {
         });
 
 
-        textInput = (TextInputLayout) findViewById(R.id.text_input);
-        textInput2 = (TextInputLayout) findViewById(R.id.text_input2);
-        textInput3 = (TextInputLayout) findViewById(R.id.text_input3);
-        textInput4 = (TextInputLayout) findViewById(R.id.text_input4);
+        emailLayout = (TextInputLayout) findViewById(R.id.text_input);
+        nicknameLayout = (TextInputLayout) findViewById(R.id.text_input2);
+        passwordLayout = (TextInputLayout) findViewById(R.id.text_input3);
+        passwordReLayout = (TextInputLayout) findViewById(R.id.text_input4);
 
         email = (EditText) findViewById(R.id.email);
         nickname = (EditText) findViewById(R.id.nickname);
@@ -129,13 +129,13 @@ public class SignUpActivity extends AppCompatActivity {
                 // Only the first failing check shows an error, in the order email, nickname,
                 // password length, then confirmation.
                 if(!checkEmail(email.getText().toString()))
-                    setTextInputError(textInput, "Please fill out the correct email format.");
+                    setTextInputError(emailLayout, "Please fill out the correct email format.");
                 else if(nickname.getText().toString().isEmpty())
-                    setTextInputError(textInput2, "Please fill out your nickname.");
+                    setTextInputError(nicknameLayout, "Please fill out your nickname.");
                 else if(password.length() < 6)
-                    setTextInputError(textInput3, "Please enter at least 6 characters.");
+                    setTextInputError(passwordLayout, "Please enter at least 6 characters.");
                 else if(!passwordRe.getText().toString().equals(password.getText().toString()))
-                    setTextInputError(textInput4, "Password verification does not match.");
+                    setTextInputError(passwordReLayout, "Password verification does not match.");
                 else {
                     // The whole "account" node is read once. The user stays on this screen until
                     // the callback runs.
@@ -289,9 +289,9 @@ public class SignUpActivity extends AppCompatActivity {
     TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            textInput2.setErrorEnabled(false);
-            textInput3.setErrorEnabled(false);
-            textInput4.setErrorEnabled(false);
+            nicknameLayout.setErrorEnabled(false);
+            passwordLayout.setErrorEnabled(false);
+            passwordReLayout.setErrorEnabled(false);
         }
 
         @Override

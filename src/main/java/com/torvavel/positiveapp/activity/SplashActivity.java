@@ -130,9 +130,9 @@ public class SplashActivity extends AppCompatActivity {
         // returns to it.
         startActivity(new Intent(mContext, MainActivity.class));
 
-        Intent intent0 = new Intent(mContext, BoardActivity.class);
-        intent0.putExtra("key", key);
-        startActivity(intent0);
+        Intent intent = new Intent(mContext, BoardActivity.class);
+        intent.putExtra("key", key);
+        startActivity(intent);
         finish();
     }
 

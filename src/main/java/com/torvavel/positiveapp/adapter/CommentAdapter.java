@@ -50,7 +50,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.profile = (ImageView) convertView.findViewById(R.id.profile);
             holder.replyIcon = (ImageView) convertView.findViewById(R.id.reply_icon);
             holder.user = (TextView) convertView.findViewById(R.id.user);
-            holder.context = (TextView) convertView.findViewById(R.id.context);
+            holder.content = (TextView) convertView.findViewById(R.id.context);
             holder.date = (TextView) convertView.findViewById(R.id.date);
 
             convertView.setTag(holder);
@@ -88,7 +88,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.replyIcon.setVisibility(View.VISIBLE);
 
         holder.user.setText(listItem.nickname);
-        holder.context.setText(listItem.content);
+        holder.content.setText(listItem.content);
         holder.date.setText(timestamp);
 
         return convertView;

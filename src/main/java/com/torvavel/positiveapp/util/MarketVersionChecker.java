@@ -21,8 +21,8 @@ public class MarketVersionChecker extends AsyncTask<String, String, String> {
             Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + params[0])
                     .timeout(3000)
                     .get();
-            Elements mElementVotsion = document.select(".content");
-            for (Element mElement : mElementVotsion) {
+            Elements mElementVersion = document.select(".content");
+            for (Element mElement : mElementVersion) {
                 if (mElement.attr("itemprop").equals("softwareVersion")) {
                     return mElement.text().trim();
                 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 public class CommentHolder {
 
     public TextView date;
-    public TextView context;
+    public TextView content;
     public TextView user;
     public ImageView profile;
     public ImageView replyIcon;
