@@ -47,9 +47,9 @@ public class SignUpActivity extends AppCompatActivity {
      * Static, so both values are set once when the class loads and are shared by every instance of
      * this screen.
      */
-    private static FirebaseDatabase  mDatabase      = Utils.getDatabase();
-    private static DatabaseReference mReferenceAccount         = mDatabase.getReference("account");
-    private static DatabaseReference mReferenceVisit         ;
+    private static FirebaseDatabase mDatabase = Utils.getDatabase();
+    private static DatabaseReference mReferenceAccount = mDatabase.getReference("account");
+    private static DatabaseReference mReferenceVisit;
 
     TextInputLayout emailLayout;
     TextInputLayout nicknameLayout;

@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
         return value != null && !value.isEmpty() && value.indexOf('/') < 0;
     }
 
-    private void loadAd(InterstitialAd ad) { ad.loadAd(new AdRequest.Builder().build());
-
+    private void loadAd(InterstitialAd ad) {
+        ad.loadAd(new AdRequest.Builder().build());
     }
 }
