@@ -34,7 +34,7 @@ public class MessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
                 builder.setContentTitle(title).setTicker(title).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).setWhen(System.currentTimeMillis()).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL);
-                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setCategory("msg").setPriority(Notification.PRIORITY_HIGH).setVisibility(Notification.VISIBILITY_PUBLIC);
                 }
 
